@@ -1,0 +1,66 @@
+package cordova.plugin.tboxPlayer;
+
+class Channels {
+    private String name;
+    CircularList<Channel> channelsTest = new CircularList<>();
+    public int currentChannel;
+
+    Channels(String _text) {
+        this.name = _text;
+    }
+
+    public void addChannel(Channel channel) {
+        this.channelsTest.add(channel);
+    }
+
+    public void removeChannel(Channel channel) {
+        this.channelsTest.remove(channel);
+    }
+
+    public Channel getChannel(int index) {
+        return this.channelsTest.get(index);
+    }
+
+    public void setCurrentChannel(int currentChannel) {
+        this.currentChannel = currentChannel;
+    }
+
+    public Channel getCurrentChannel() {
+        return getChannel(this.currentChannel);
+    }
+
+    /**
+     * With 5 channels, index 4 becomes 5 and get(5) is called, while an index above 4 is reset to
+     * 0 and then becomes 1, so index 0 is not returned here.
+     */
+    public Channel nextChannel() {
+        if((this.currentChannel) > (this.channelsTest.size() - 1))
+        {
+            this.currentChannel = 0;
+        }
+        ++this.currentChannel;
+        return getChannel(this.currentChannel);
+    }
+
+    /**
+     * From index 0 this wraps to the last index; on an empty list it becomes -1.
+     */
+    public Channel previousChannel() {
+        --this.currentChannel;
+        if(this.currentChannel < 0){
+            this.currentChannel = this.channelsTest.size() - 1;
+        }
+        return getChannel(this.currentChannel);
+    }
+
+    /**
+     * Returns an index, not a channel, and gives -1 when the list is empty.
+     */
+    public int getLastChannel() {
+        return this.channelsTest.size() - 1;
+    }
+
+    public CircularList<Channel> getChannels() {
+        return this.channelsTest;
+    }
+}
