@@ -1,0 +1,11 @@
+/* Stand-in for ExoPlayer 2.6 (not served in a version with this API): only what this project calls. */
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public class DefaultSsChunkSource {
+    public static final class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+    }
+}
