@@ -164,6 +164,7 @@ public class TboxPlayerActivity extends Activity {
 
     protected void initChannels() {
         channelsList = new Channels("Canais");
+        channelsList.setCurrentChannel(currentChannel);
         int i = 0;
         int len = lastChannel;
 
@@ -1176,7 +1177,7 @@ public class TboxPlayerActivity extends Activity {
     private void wrapItUp(int resultCode, String message) {
         Intent intent = new Intent();
         intent.putExtra("error", message);
-        intent.putExtra("channel", currentChannel);
+        intent.putExtra("channel", channelsList == null ? currentChannel : channelsList.currentChannel);
         TboxPlayerActivity.this.setResult(resultCode, intent);
         TboxPlayerActivity.this.finish();
     }
