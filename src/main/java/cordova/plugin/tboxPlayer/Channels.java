@@ -30,15 +30,14 @@ class Channels {
     }
 
     /**
-     * With 5 channels, index 4 becomes 5 and get(5) is called, while an index above 4 is reset to
-     * 0 and then becomes 1, so index 0 is not returned here.
+     * From the last index this wraps to index 0.
      */
     public Channel nextChannel() {
+        ++this.currentChannel;
         if((this.currentChannel) > (this.channelsTest.size() - 1))
         {
             this.currentChannel = 0;
         }
-        ++this.currentChannel;
         return getChannel(this.currentChannel);
     }
 

@@ -186,6 +186,7 @@ public class TboxPlayerActivity extends Activity {
         firstChannelChange = true;
 
         initChannelsData();
+        if (isFinishing()) return;
         initChannels();
         initTokenRefresh();
         initChannelsTimer();
@@ -452,6 +453,7 @@ public class TboxPlayerActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         shouldKeepRenew = true;
         initParams();
+        if (isFinishing()) return;
         refreshToken(tokenRenewTime);
         try {
             play(true);
@@ -779,6 +781,7 @@ public class TboxPlayerActivity extends Activity {
     }
 
     private void cancelChannelsNumberSwitch(){
+        this.channelNumberSwitchCountDown.cancel();
         this.showingChannelsNumberSwitch = false;
         this.channelToSwitch = 0;
         this.channelNumberSwitch.setText("");
@@ -887,7 +890,7 @@ public class TboxPlayerActivity extends Activity {
     }
 
     private void stop() {
-        this.exoPlayer.setPlayWhenReady(false);
+        if (this.exoPlayer != null) this.exoPlayer.setPlayWhenReady(false);
     }
 
     private void toast(String message) {
@@ -1262,7 +1265,7 @@ public class TboxPlayerActivity extends Activity {
                     JSONObject data = new JSONObject();
                     if (rtoken != null) {
                         data.put("token", rtoken);
-                        data.put("version ", versionApp);
+                        data.put("version", versionApp);
                         GetToken callable = new GetToken(data);
 
                         try {
