@@ -49,8 +49,7 @@ public class PlayerExample {
     @Test
     public void run() throws Exception {
         Page page = new Page();
-        page.exec("play", new JSONArray().put(data(new JSONObject()).toString()));
-        TboxPlayerActivity player = page.startedPlayer();
+        TboxPlayerActivity player = page.play(new JSONObject());
         settle(() -> overlayShown(player));
         System.out.println("Screen: " + shownTexts(player.getWindow().getDecorView()));
         press(player, KeyEvent.KEYCODE_BACK);
@@ -89,6 +88,12 @@ public class PlayerExample {
         /** What www/tboxPlayer.js does: exec(success, error, "TboxPlayer", action, args). */
         String exec(String action, JSONArray args) throws Exception {
             return bridge.exec(secret, "TboxPlayer", action, "TboxPlayer1", args.toString());
+        }
+
+        /** play with example/data.json and the overrides, and the player that the plug-in asked for. */
+        TboxPlayerActivity play(JSONObject overrides) throws Exception {
+            exec("play", new JSONArray().put(data(overrides).toString()));
+            return startedPlayer();
         }
 
         String messages() throws Exception {

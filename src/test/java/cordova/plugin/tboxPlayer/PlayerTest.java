@@ -3,9 +3,6 @@ package cordova.plugin.tboxPlayer;
 import static cordova.plugin.tboxPlayer.PlayerExample.press;
 import static cordova.plugin.tboxPlayer.PlayerExample.settle;
 import static cordova.plugin.tboxPlayer.PlayerExample.shownTexts;
-import static cordova.plugin.tboxPlayer.Players.field;
-import static cordova.plugin.tboxPlayer.Players.open;
-import static cordova.plugin.tboxPlayer.Players.playing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.cordova.CordovaActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +38,28 @@ import org.robolectric.shadows.ShadowToast;
 /** The player's jobs, each through the plug-in, the activity and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+    /** The player that play opened with example/data.json and the overrides, not yet waited on. */
+    private static TboxPlayerActivity open(String overrides) throws Exception {
+        return new PlayerExample.Page().play(new JSONObject(overrides));
+    }
+
+    /** The player once it plays and shows its overlay. */
+    private static TboxPlayerActivity playing(String overrides) throws Exception {
+        TboxPlayerActivity player = open(overrides);
+        settle(() -> PlayerExample.overlayShown(player));
+        return player;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static List<String> screen(Activity player) {
         return shownTexts(player.getWindow().getDecorView());

@@ -22,8 +22,7 @@ public class PluginTest {
     @Test
     public void playStartsOnTheSelectedChannelAndSucceedsWithTheChannelWatched() throws Exception {
         PlayerExample.Page page = new PlayerExample.Page();
-        page.exec("play", new JSONArray().put(PlayerExample.data(new JSONObject()).toString()));
-        TboxPlayerActivity player = page.startedPlayer();
+        TboxPlayerActivity player = page.play(new JSONObject());
         settle(() -> overlayShown(player));
         assertTrue(shownTexts(player.getWindow().getDecorView()).contains("Cometa"));
         press(player, KeyEvent.KEYCODE_DPAD_UP);
