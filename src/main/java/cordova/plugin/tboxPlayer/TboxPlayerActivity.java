@@ -122,6 +122,7 @@ public class TboxPlayerActivity extends Activity {
 
     private Toast currentToast;
     private CountDownTimer overlayCountDown, channelNumberSwitchCountDown, overlayChangeCountDown;
+    private Target posterTarget;
 
     private int currentChannel, lastChannel, firstMenuChannel, lastMenuChannel, currentMenuChannel, constLastChannel;
 
@@ -1067,7 +1068,7 @@ public class TboxPlayerActivity extends Activity {
         if (hasAudio) {
             Picasso.with(this)
                     .load("https://" + this.managerUrl + obj.poster)
-                    .into(new Target() {
+                    .into(this.posterTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             exoView.setUseArtwork(true);
@@ -1119,6 +1120,7 @@ public class TboxPlayerActivity extends Activity {
 
             @Override
             public void onFinish() {
+                overlayChangeCountDown = null;
 
                 try {
                     play(true);
@@ -1144,6 +1146,7 @@ public class TboxPlayerActivity extends Activity {
             this.showOverlay(channel);
             if (this.overlayChangeCountDown != null) {
                 this.overlayChangeCountDown.cancel();
+                this.overlayChangeCountDown = null;
             }
             this.play(true);
         } catch (JSONException e) {

@@ -114,6 +114,12 @@ public class PlayerTest {
         settle(() -> "360p".equals(quality(player)));
         assertEquals("360p", quality(player));
         assertTrue(SystemClock.uptimeMillis() - confirmed < 1750);
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN);
+        idleFor(2000);
+        settle(() -> "576p".equals(quality(player)));
+        press(player, KeyEvent.KEYCODE_ENTER);
+        assertFalse(shows(player, "Ipê"));
     }
 
     @Test
@@ -256,7 +262,8 @@ public class PlayerTest {
 
     @Test
     public void audioOnlyChannelShowsItsPoster() throws Exception {
-        TboxPlayerActivity player = playing("{\"selectedChannel\": 3}");
+        TboxPlayerActivity player = playing("{\"selectedChannel\": 3, \"protocol\": \"https\"}");
+        System.gc();
         ImageView artwork = (ImageView) ((ViewGroup) field(player, "exoView")).getChildAt(0);
         settle(() -> artwork.isShown());
         assertTrue(artwork.isShown());
