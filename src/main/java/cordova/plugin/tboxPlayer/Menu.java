@@ -138,7 +138,7 @@ class Menu {
             case DisplayMetrics.DENSITY_LOW: // 120 dpi
                 widthTotal = 500;
                 widthArrow = 100;
-                widthMain = 400;
+                widthMain = 300;
                 widthBottomArrow = 150;
                 widthBottomVersion = 350;
                 break;
@@ -162,7 +162,7 @@ class Menu {
             default:
                 widthTotal = 500;
                 widthArrow = 100;
-                widthMain = 400;
+                widthMain = 300;
                 widthBottomArrow = 150;
                 widthBottomVersion = 350;
         }

@@ -839,6 +839,7 @@ public class TboxPlayerActivity extends Activity {
         super.onDestroy();
         System.out.println("onDestroy was called");
         stop();
+        if (this.exoPlayer != null) this.exoPlayer.release();
     }
 
     @Override
@@ -864,6 +865,7 @@ public class TboxPlayerActivity extends Activity {
     public void onStart() {
         super.onStart();
         System.out.println("onStart was called");
+        this.shouldKeepRenew = true;
         try {
             this.play(true);
         } catch (JSONException e) {
@@ -927,12 +929,12 @@ public class TboxPlayerActivity extends Activity {
 
     private String fillChannelNumber(int num) {
         String fillingText = ":", numText = "" + num;
-        if (num >= 0 && num <= 999) {
+        if (num >= 0 && num <= 9999) {
             if (num < 10) {
                 fillingText += "000";
             } else if (num < 100) {
                 fillingText += "00";
-            } else {
+            } else if (num < 1000) {
                 fillingText += "0";
             }
         } else {
@@ -1007,7 +1009,7 @@ public class TboxPlayerActivity extends Activity {
         try {
             channelData = (JSONObject) executor.submit(callable).get();
             if (channelData.getInt("health") != 0) {
-                Uri videoUri = Uri.parse("http://" + managerUrl + channelData.getString("hls") + "&t=" + token);
+                Uri videoUri = Uri.parse(protocol + "://" + managerUrl + channelData.getString("hls") + "&t=" + token);
 
                 if (channelData.has("aonly")) {
                     hasAudio = channelData.getBoolean("aonly");
@@ -1060,6 +1062,7 @@ public class TboxPlayerActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.errorText.setVisibility(View.VISIBLE);
         }
         executor.shutdown();
     }
@@ -1263,6 +1266,7 @@ public class TboxPlayerActivity extends Activity {
             public void run() {
                 try {
                     sleep((int) delay);
+                    if (isDestroyed()) return;
                     Log.i("ExoPlayerPlugin", "new refreshToken()");
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     JSONObject data = new JSONObject();
@@ -1393,9 +1397,9 @@ public class TboxPlayerActivity extends Activity {
                     long diff = expireTime - now.getTime();
                     diff = (long) (diff * 0.8);
                     currentTokenExpire = expireTime;
-                    changeTokenTime = now.getTime() + (long) (diff * 0.8);
+                    changeTokenTime = now.getTime() + diff;
                     sleep((int) diff);
-                    if(now().getTime() > changeTokenTime && shouldKeepRenew == true) {
+                    if(now().getTime() >= changeTokenTime && shouldKeepRenew == true) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1446,10 +1450,11 @@ public class TboxPlayerActivity extends Activity {
 
         public Epg call() {
             List<Program> programs = new ArrayList<Program>();
+            HttpURLConnection guide = null;
             try {
                 String url = protocol + "://" + managerUrl + channel.guide + "?t=" + token;
                 URL guideServer = new URL(url);
-                HttpURLConnection guide = (HttpURLConnection) guideServer.openConnection();
+                guide = (HttpURLConnection) guideServer.openConnection();
                 BufferedReader guideData = new BufferedReader(new InputStreamReader(
                         guide.getInputStream()));
                 String inputLine;
@@ -1471,6 +1476,8 @@ public class TboxPlayerActivity extends Activity {
                 guideData.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (guide != null) guide.disconnect();
             }
             return new Epg(channel.id, programs);
         }
@@ -1485,11 +1492,12 @@ public class TboxPlayerActivity extends Activity {
 
         public JSONObject call() {
             JSONObject input = null;
+            HttpURLConnection con = null;
             try {
                 String url = protocol + "://" + managerUrl + "/auth";
                 URL authServer = new URL(url);
 
-                HttpURLConnection con = ((HttpURLConnection) authServer
+                con = ((HttpURLConnection) authServer
                         .openConnection());
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Accept", "application/json");
@@ -1511,6 +1519,8 @@ public class TboxPlayerActivity extends Activity {
                 authData.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return input;
         }
@@ -1525,11 +1535,12 @@ public class TboxPlayerActivity extends Activity {
 
         public JSONObject call() {
             JSONObject input = null;
+            HttpURLConnection con = null;
             try {
                 String url = protocol + "://" + managerUrl + "/channels/" + this.channelId + "?t=" + token;
                 URL authServer = new URL(url);
 
-                HttpURLConnection con = ((HttpURLConnection) authServer
+                con = ((HttpURLConnection) authServer
                         .openConnection());
 
                 BufferedReader authData = new BufferedReader(
@@ -1542,6 +1553,8 @@ public class TboxPlayerActivity extends Activity {
                 authData.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return input;
         }

@@ -5,6 +5,7 @@ import static cordova.plugin.tboxPlayer.PlayerExample.settle;
 import static cordova.plugin.tboxPlayer.PlayerExample.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +28,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import com.google.android.exoplayer2.source.UriMediaSource;
 
 import org.apache.cordova.CordovaActivity;
 import org.json.JSONObject;
@@ -92,12 +96,15 @@ public class PlayerTest {
 
     @Test
     public void startPlaysTheSelectedChannelWithTheProgramNowOn() throws Exception {
-        TboxPlayerActivity player = playing("{}");
+        TboxPlayerActivity player = playing("{\"protocol\": \"https\"}");
         Program now = ((Channels) field(player, "channelsList")).getCurrentChannel().epg.programs.get(0);
         assertFalse(now.start.after(new Date()));
         assertTrue(now.stop.after(new Date()));
         assertTrue(screen(player).toString(), shows(player, ":0003", "Cometa", hhmm(now.start), now.title, hhmm(now.stop)));
         assertEquals("576p", quality(player));
+        Field video = UriMediaSource.class.getDeclaredField("uri");
+        video.setAccessible(true);
+        assertEquals("https", ((Uri) video.get(field(player, "mediaSource"))).getScheme());
     }
 
     @Test
@@ -222,12 +229,17 @@ public class PlayerTest {
 
     @Test
     public void refreshedTokenIsTheOneUsedAfter() throws Exception {
-        TboxPlayerActivity player = playing("{\"expire\": " + (new Date().getTime() + 8000) + "}");
+        TboxPlayerActivity player = playing("{\"rtoken\": \"r-full\", \"expire\": " + (new Date().getTime() + 8000) + "}");
         settle(() -> !"t-start".equals(field(player, "token")));
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         press(player, KeyEvent.KEYCODE_ENTER);
         settle(() -> "480p".equals(quality(player)));
         assertEquals("480p", quality(player));
+
+        new Instrumentation().callActivityOnDestroy(player);
+        Object token = field(player, "token");
+        Thread.sleep(2500);
+        assertEquals(token, field(player, "token"));
     }
 
     private static TboxPlayerActivity expiring(String overrides) throws Exception {
@@ -236,7 +248,10 @@ public class PlayerTest {
 
     @Test
     public void demoExpiryShowsTheMessageAndDisablesTheKeys() throws Exception {
-        TboxPlayerActivity player = expiring("{\"isDemo\": true}");
+        TboxPlayerActivity player = expiring("{\"isDemo\": true, \"rtoken\": \"r-unknown\"}");
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnStop(player);
+        instrumentation.callActivityOnStart(player);
         settle(() -> shows(player, "Seu período de demonstração expirou!"));
         assertTrue(shows(player, "Seu período de demonstração expirou!"));
         press(player, KeyEvent.KEYCODE_MENU);
@@ -256,8 +271,12 @@ public class PlayerTest {
     @Test
     public void expiryWithoutARenewedTokenRestartsTheApp() throws Exception {
         TboxPlayerActivity player = expiring("{\"rtoken\": \"r-unknown\"}");
-        settle(() -> shadowOf(player).peekNextStartedActivity() != null);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        press(player, KeyEvent.KEYCODE_ENTER);
+        long expire = (Long) field(player, "expire");
+        settle(() -> new Date().getTime() > expire + 500);
         assertEquals(CordovaActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(player).peekNextStartedActivity());
     }
 
     @Test

@@ -89,4 +89,9 @@ public class SimpleExoPlayer implements ExoPlayer {
         ++generation;
         loading = false;
     }
+
+    /** Nothing is held but the preparation in flight, which then reports nothing. */
+    public void release() {
+        stop();
+    }
 }
