@@ -166,12 +166,9 @@ public class TboxPlayerActivity extends Activity {
     protected void initChannels() {
         channelsList = new Channels("Canais");
         channelsList.setCurrentChannel(currentChannel);
-        int i = 0;
-        int len = lastChannel;
-
-        for (i = 0; i <= len; i++) {
+        for (int i = 0; i <= lastChannel; i++) {
             try {
-                JSONObject obj = (JSONObject) channels.getJSONObject(i);
+                JSONObject obj = channels.getJSONObject(i);
                 Channel curChannel = new Channel(obj.getInt("id"), obj.getInt("number"), obj.getString("name"), obj.getString("hls"), obj.getString("guide"),
                         obj.has("poster") ? obj.getString("poster") : "", obj.has("aonly") ? obj.getBoolean("aonly") : false, obj.has("rating") ? obj.getInt("rating") : 0);
                 Epg epg = getEpgChannel(curChannel);
@@ -224,7 +221,7 @@ public class TboxPlayerActivity extends Activity {
     protected void initErrorText() {
         RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.errorText = new TextView(this);
         this.errorText.setText("Canal não pode ser exibido.");
         this.errorText.setTextColor(Color.WHITE);
@@ -234,8 +231,7 @@ public class TboxPlayerActivity extends Activity {
     }
 
     protected void initchannelNumberSwitch() {
-        RelativeLayout.LayoutParams lp;
-        lp = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(200, 40, 0, 0);
         this.channelNumberSwitch = new TextView(this);
         this.channelNumberSwitch.setTextColor(Color.parseColor(SECONDARY_COLOR));
@@ -396,7 +392,7 @@ public class TboxPlayerActivity extends Activity {
         RelativeLayout relLayout = new RelativeLayout(this);
         relLayout.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams relLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         initExoplayer();
         relLayout.addView(this.exoView);
 
@@ -753,8 +749,7 @@ public class TboxPlayerActivity extends Activity {
         int channelChosen = channelToSwitch;
         cancelChannelsNumberSwitch();
         boolean channelChanged = false;
-        int i = 0, len = lastChannel;
-        for (i = 0; i <= len; i++) {
+        for (int i = 0; i <= lastChannel; i++) {
             try {
                 Channel curChannel = channelsList.getChannel(i);
                 if (curChannel.number == channelChosen) {
@@ -1002,12 +997,11 @@ public class TboxPlayerActivity extends Activity {
         }
 
         final Channel channel = channelsList.getCurrentChannel();
-        int curChannelId = channel.id;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        GetChannelData callable = new GetChannelData(curChannelId);
+        GetChannelData callable = new GetChannelData(channel.id);
         JSONObject channelData;
         try {
-            channelData = (JSONObject) executor.submit(callable).get();
+            channelData = executor.submit(callable).get();
             if (channelData.getInt("health") != 0) {
                 Uri videoUri = Uri.parse(protocol + "://" + managerUrl + channelData.getString("hls") + "&t=" + token);
 
@@ -1187,8 +1181,8 @@ public class TboxPlayerActivity extends Activity {
         Intent intent = new Intent();
         intent.putExtra("error", message);
         intent.putExtra("channel", channelsList == null ? currentChannel : channelsList.currentChannel);
-        TboxPlayerActivity.this.setResult(resultCode, intent);
-        TboxPlayerActivity.this.finish();
+        setResult(resultCode, intent);
+        finish();
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -1239,7 +1233,7 @@ public class TboxPlayerActivity extends Activity {
         GetEpg callable = new GetEpg(channel);
         Epg epg;
         try {
-            epg = (Epg) executor.submit(callable).get();
+            epg = executor.submit(callable).get();
         } catch (Exception e) {
             epg = null;
             e.printStackTrace();
@@ -1276,7 +1270,7 @@ public class TboxPlayerActivity extends Activity {
                         GetToken callable = new GetToken(data);
 
                         try {
-                            JSONObject newToken = (JSONObject) executor.submit(callable).get();
+                            JSONObject newToken = executor.submit(callable).get();
                             if (newToken != null) {
                                 long lifetime = newToken.getLong("lifetime") * 1000;
                                 token = newToken.getString("token");
@@ -1407,7 +1401,7 @@ public class TboxPlayerActivity extends Activity {
                                 ExecutorService executor = Executors.newSingleThreadExecutor();
                                 GetChannelData callable = new GetChannelData(channel.id);
                                 try {
-                                    JSONObject channelJson = (JSONObject) executor.submit(callable).get();
+                                    JSONObject channelJson = executor.submit(callable).get();
                                     int health = channelJson.getInt("health");
                                     if (isDemo) {
                                         Log.v("ExoPlayerPlugin", "Chegou aqui, é demo!");
@@ -1595,9 +1589,7 @@ public class TboxPlayerActivity extends Activity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            if (playWhenReady && playbackState == exoPlayer.STATE_READY) {
-                if (exoPlayer.isLoading()) {
-                }
+            if (playWhenReady && playbackState == ExoPlayer.STATE_READY) {
                 exoView.hideController();
                 if (overlayToShow) {
                     showOverlay(channelsList.getCurrentChannel());
