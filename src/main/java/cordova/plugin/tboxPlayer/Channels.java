@@ -2,23 +2,23 @@ package cordova.plugin.tboxPlayer;
 
 class Channels {
     private String name;
-    CircularList<Channel> channelsTest = new CircularList<>();
+    CircularList<Channel> channels = new CircularList<>();
     public int currentChannel;
 
-    Channels(String _text) {
-        this.name = _text;
+    Channels(String _name) {
+        this.name = _name;
     }
 
     public void addChannel(Channel channel) {
-        this.channelsTest.add(channel);
+        this.channels.add(channel);
     }
 
     public void removeChannel(Channel channel) {
-        this.channelsTest.remove(channel);
+        this.channels.remove(channel);
     }
 
     public Channel getChannel(int index) {
-        return this.channelsTest.get(index);
+        return this.channels.get(index);
     }
 
     public void setCurrentChannel(int currentChannel) {
@@ -34,7 +34,7 @@ class Channels {
      */
     public Channel nextChannel() {
         ++this.currentChannel;
-        if((this.currentChannel) > (this.channelsTest.size() - 1))
+        if((this.currentChannel) > (this.channels.size() - 1))
         {
             this.currentChannel = 0;
         }
@@ -47,7 +47,7 @@ class Channels {
     public Channel previousChannel() {
         --this.currentChannel;
         if(this.currentChannel < 0){
-            this.currentChannel = this.channelsTest.size() - 1;
+            this.currentChannel = this.channels.size() - 1;
         }
         return getChannel(this.currentChannel);
     }
@@ -56,10 +56,10 @@ class Channels {
      * Returns an index, not a channel, and gives -1 when the list is empty.
      */
     public int getLastChannel() {
-        return this.channelsTest.size() - 1;
+        return this.channels.size() - 1;
     }
 
     public CircularList<Channel> getChannels() {
-        return this.channelsTest;
+        return this.channels;
     }
 }

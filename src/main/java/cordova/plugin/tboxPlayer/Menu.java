@@ -172,23 +172,23 @@ class Menu {
      * Creates a fixed-width cell for a TableRow with text size 30.
      */
     private TextView createItem(int gravity, String text, int width, String backgroundColor, String textColor){
-        TextView arrow = new TextView(context);
-        arrow.setTextColor(Color.parseColor(textColor));
-        arrow.setBackgroundColor(Color.parseColor(backgroundColor));
-        arrow.setTextSize(30);
-        arrow.setText(text);
-        arrow.setPadding(25, 5, 25, 5);
-        arrow.setLayoutParams(new TableRow.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        arrow.setGravity(gravity);
+        TextView item = new TextView(context);
+        item.setTextColor(Color.parseColor(textColor));
+        item.setBackgroundColor(Color.parseColor(backgroundColor));
+        item.setTextSize(30);
+        item.setText(text);
+        item.setPadding(25, 5, 25, 5);
+        item.setLayoutParams(new TableRow.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        item.setGravity(gravity);
 
-        return arrow;
+        return item;
     }
 
     private TextView createItem(int gravity, String text, int width, String backgroundColor, String textColor, int size){
-        TextView arrow = createItem(gravity, text, width, backgroundColor, textColor);
-        arrow.setTextSize(size);
+        TextView item = createItem(gravity, text, width, backgroundColor, textColor);
+        item.setTextSize(size);
 
-        return arrow;
+        return item;
     }
 
     private void setTrParams(TableRow tr, String backgroundColor){

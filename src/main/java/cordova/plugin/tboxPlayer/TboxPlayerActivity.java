@@ -230,7 +230,7 @@ public class TboxPlayerActivity extends Activity {
         this.errorText.setTextSize(30);
     }
 
-    protected void initchannelNumberSwitch() {
+    protected void initChannelNumberSwitch() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(200, 40, 0, 0);
         this.channelNumberSwitch = new TextView(this);
@@ -399,7 +399,7 @@ public class TboxPlayerActivity extends Activity {
         initErrorText();
 
         relLayout.addView(this.errorText);
-        initchannelNumberSwitch();
+        initChannelNumberSwitch();
         relLayout.addView(this.channelNumberSwitch);
         initOverlayView();
         relLayout.addView(this.overlayView);
@@ -987,7 +987,7 @@ public class TboxPlayerActivity extends Activity {
     }
 
     private void play(boolean showOverlay) throws JSONException, UnsupportedEncodingException, NoSuchAlgorithmException {
-        boolean hasAudio = false;
+        boolean audioOnly = false;
 
         this.errorText.setVisibility(View.GONE);
         this.exoView.setVisibility(View.VISIBLE);
@@ -1006,12 +1006,12 @@ public class TboxPlayerActivity extends Activity {
                 Uri videoUri = Uri.parse(protocol + "://" + managerUrl + channelData.getString("hls") + "&t=" + token);
 
                 if (channelData.has("aonly")) {
-                    hasAudio = channelData.getBoolean("aonly");
+                    audioOnly = channelData.getBoolean("aonly");
                 }
 
                 this.exoView.setUseArtwork(false);
 
-                hasPoster(channel, hasAudio);
+                loadPoster(channel, audioOnly);
 
                 this.overlayToShow = showOverlay;
 
@@ -1061,10 +1061,10 @@ public class TboxPlayerActivity extends Activity {
         executor.shutdown();
     }
 
-    private void hasPoster(Channel obj, boolean hasAudio) throws JSONException {
-        if (hasAudio) {
+    private void loadPoster(Channel channel, boolean audioOnly) throws JSONException {
+        if (audioOnly) {
             Picasso.with(this)
-                    .load("https://" + this.managerUrl + obj.poster)
+                    .load("https://" + this.managerUrl + channel.poster)
                     .into(this.posterTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1532,19 +1532,19 @@ public class TboxPlayerActivity extends Activity {
             HttpURLConnection con = null;
             try {
                 String url = protocol + "://" + managerUrl + "/channels/" + this.channelId + "?t=" + token;
-                URL authServer = new URL(url);
+                URL channelServer = new URL(url);
 
-                con = ((HttpURLConnection) authServer
+                con = ((HttpURLConnection) channelServer
                         .openConnection());
 
-                BufferedReader authData = new BufferedReader(
+                BufferedReader channelData = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
                 String inputLine;
 
-                while ((inputLine = authData.readLine()) != null) {
+                while ((inputLine = channelData.readLine()) != null) {
                     input = new JSONObject(inputLine);
                 }
-                authData.close();
+                channelData.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
